@@ -55,10 +55,10 @@ public abstract class AbstractWSClient {
 
     protected static final String REPOSITORY_HEADER_URL = "http://xml.qualara.com/ws/headers";
     
-    protected Vector i_cachedSerClasses; //classes to register
-    protected Vector i_cachedSerQNames;      //qnames to register with classes
-    protected Vector i_cachedSerFactories;   //Factories for registered classes
-    protected Vector i_cachedDeserFactories;
+    protected Vector<Class> i_cachedSerClasses; //classes to register
+    protected Vector<QName> i_cachedSerQNames;      //qnames to register with classes
+    protected Vector<Object> i_cachedSerFactories;   //Factories for registered classes
+    protected Vector<Object> i_cachedDeserFactories;
 
     protected Service i_service;
 

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the platform's reporting web service schema (stubs/): a plain bean with the
+ * members the extension and the reporting stand-in use.
+ */
+package com.qualara.reporting.ws.schema;
+
+public class ValidateDataSourceResult {
+    private DataSourceLogin i_dataSourceLogin;
+    private String i_status;
+    private String i_message;
+
+    public DataSourceLogin getDataSourceLogin() {
+        return i_dataSourceLogin;
+    }
+
+    public void setDataSourceLogin(DataSourceLogin dataSourceLogin) {
+        i_dataSourceLogin = dataSourceLogin;
+    }
+
+    public String getStatus() {
+        return i_status;
+    }
+
+    public void setStatus(String status) {
+        i_status = status;
+    }
+
+    public String getMessage() {
+        return i_message;
+    }
+
+    public void setMessage(String message) {
+        i_message = message;
+    }
+}

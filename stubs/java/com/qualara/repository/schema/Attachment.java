@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the platform's content repository schema (stubs/): a plain bean with the members
+ * the extension and the content repository stand-in use.
+ */
+package com.qualara.repository.schema;
+
+public class Attachment {
+    private String i_href;
+
+    public String getHref() {
+        return i_href;
+    }
+
+    public void setHref(String href) {
+        i_href = href;
+    }
+}

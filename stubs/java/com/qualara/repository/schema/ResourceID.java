@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the platform's content repository schema (stubs/): a plain bean with the members
+ * the extension and the content repository stand-in use.
+ */
+package com.qualara.repository.schema;
+
+public class ResourceID extends Identifier {
+}
