@@ -6,3 +6,11 @@ function setTitleIfOverflow(element) {
         element.title = element.innerText;
     }
 }
+
+/* Puts the cursor in the user name field of the data source */
+function focusDataSource(dataSourceName) {
+    var field = document.getElementById(dataSourceName + "_username");
+    if (field) {
+        field.focus();
+    }
+}

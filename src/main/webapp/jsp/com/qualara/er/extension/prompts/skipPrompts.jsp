@@ -1,0 +1,1 @@
+SKIP PAGE <%= request.getAttribute("runReportParameters") %>
