@@ -1368,7 +1368,7 @@ public class ValidatePromptsDataAction extends ERExtensionBaseAction {
         ResourceManager resourceManager = ResourceManager.getInstance();
         if (appendToMessage) {
             StringBuffer str = new StringBuffer();
-            str.append(messageToBeAppended);
+            str.append(java.text.MessageFormat.format(messageToBeAppended, new Object[0]));
             str.append(" ");
             String localisedMessage = resourceManager.getLocalizedErrorMessage(errorKey, locale);
             str.append(localisedMessage);
