@@ -20,7 +20,7 @@
     <table class="dataSources">
       <xsl:apply-templates select="//ns:reportDataSources"/>
     </table>
-    <input type="submit" name="login" value="{xslutil:getLocalizedMessage($util, 'Login.Submit', $locale)}"/>
+    <input type="submit" value="{xslutil:getLocalizedMessage($util, 'Login.Submit', $locale)}"/>
     <xsl:if test="$containingApplicationContext">
       <a href="{$containingApplicationContext}"><xsl:value-of select="xslutil:getLocalizedMessage($util, 'Login.Cancel', $locale)"/></a>
     </xsl:if>

@@ -31,7 +31,7 @@
   </tr>
 </c:forEach>
 </table>
-<input type="submit" name="chooseLibrary" value="<er:string key="JDELibrary.Submit"/>"/>
+<input type="submit" value="<er:string key="JDELibrary.Submit"/>"/>
 </form>
 </body>
 </html>

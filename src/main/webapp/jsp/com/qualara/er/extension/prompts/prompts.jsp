@@ -70,7 +70,7 @@ var erJSMessages = "<%= ERUtil.getInstance().getJSMessages(request, response) %>
 <c:if test="${requestScope.arePromptsPresent == 'true'}">
   <jsp:include page="/controller?actionName=DisplayPromptAction"/>
 </c:if>
-<input type="submit" name="runReport" value="<er:string key="Prompts.Run"/>"/>
+<input type="submit" value="<er:string key="Prompts.Run"/>"/>
 </form>
 </body>
 </html>

@@ -21,7 +21,7 @@
   </c:forEach>
 </c:if>
 <p><er:string key="Prompts.Loading"/></p>
-<noscript><input type="submit" name="continue" value="<er:string key="Prompts.Continue"/>"/></noscript>
+<noscript><input type="submit" value="<er:string key="Prompts.Continue"/>"/></noscript>
 </form>
 </body>
 </html>

@@ -19,7 +19,7 @@
   </c:forEach>
 </c:forEach>
 <p><er:string key="Prompts.Running"/></p>
-<noscript><input type="submit" name="run" value="<er:string key="Prompts.Run"/>"/></noscript>
+<noscript><input type="submit" value="<er:string key="Prompts.Run"/>"/></noscript>
 </form>
 </body>
 </html>
