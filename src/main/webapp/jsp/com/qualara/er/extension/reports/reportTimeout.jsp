@@ -13,12 +13,12 @@
 <form name="renderReport" method="post"
       action="${pageContext.request.contextPath}/controller?actionName=RenderReportAction">
 <run:runParameters except=".*_(username|password)|DBUSER_.*|DBPWD_.*|DBCREDENTIAL_.*"/>
-<input type="submit" name="showReport" value="<er:string key="Report.Timeout.Retry"/>"/>
+<input type="submit" value="<er:string key="Report.Timeout.Retry"/>"/>
 </form>
 <form name="cancelJob" method="post"
       action="${pageContext.request.contextPath}/controller?actionName=CancelJobAction">
 <run:runParameters except=".*_(username|password)|DBUSER_.*|DBPWD_.*|DBCREDENTIAL_.*"/>
-<input type="submit" name="cancelJob" value="<er:string key="Report.Cancel"/>"/>
+<input type="submit" value="<er:string key="Report.Cancel"/>"/>
 </form>
 </body>
 </html>
