@@ -8,7 +8,8 @@ import com.qualara.er.extension.PageClient.Page;
 import org.junit.Test;
 
 /**
- * Job 1, controller dispatch, and job 2, the run-report check with its messages (MessagesTag).
+ * Job 1, controller dispatch, and job 2, the run-report check with its title (StringResourceTag)
+ * and messages (MessagesTag).
  */
 public class ControllerIT {
     private static final String CHECK = "/er-extension/controller?actionName=ReportSecurityCheckAction"
@@ -18,6 +19,7 @@ public class ControllerIT {
     public void userWithRunReportIsStoppedByTheLicence() throws Exception {
         Page page = new PageClient("alice").get(CHECK);
         assertEquals(200, page.status);
+        assertTrue(page.body, page.body.contains("<title>Run report</title>"));
         assertTrue(page.body, page.body.contains("requires an enterprise reporting scheduling license"));
         assertTrue(page.body, page.body.contains("/er-extension/js/er-extension.js"));
     }

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 /**
  * Jobs 6, 7, 8 and 10: the prompts page, cascading prompt values, prompt validation and
- * skipping the prompts.
+ * skipping the prompts; job 18, the XSL helpers and script messages the prompts page uses.
  */
 public class PromptsIT {
     private static final String CONTROLLER = "/er-extension/controller?actionName=";
@@ -45,6 +45,8 @@ public class PromptsIT {
         assertTrue(page.body, page.body.contains("name=\"" + field("CHECKBOX", "Returns", "BOOLEAN_PROMPT", "WITH_CHECKBOXPROMPT")));
         assertTrue(page.body, page.body.contains("<option value=\"USA\" selected>USA</option>"));
         assertTrue(page.body, page.body.contains("<option value=\"CA\">CA</option><option value=\"WA\">WA</option></select>"));
+        assertTrue(page.body, page.body.contains("(M/d/yy)"));
+        assertTrue(page.body, page.body.contains("var erJSMessages = \"Cascading.Error=The values of the next prompt could not be retrieved.;\""));
     }
 
     @Test
