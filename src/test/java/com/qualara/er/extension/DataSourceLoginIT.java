@@ -51,8 +51,18 @@ public class DataSourceLoginIT {
     public void wrongPasswordReturnsToTheLoginPageWithTheMessage() throws Exception {
         Page page = alice.post(CONTROLLER + "DataSourceAuthenticationAction",
                 sales("SalesDB_username", "dbuser", "SalesDB_password", "wrong"));
-        assertTrue(page.body, page.body.contains("SalesDB: Login failed for user 'dbuser'"));
+        assertTrue(page.body, page.body.contains("SalesDB: Login failed for user &#039;dbuser&#039;"));
         assertTrue(page.body, page.body.contains("name=\"SalesDB_password\""));
+        Page markup = alice.post(CONTROLLER + "DataSourceAuthenticationAction",
+                sales("SalesDB_username", "<i>dbuser</i>", "SalesDB_password", "wrong"));
+        assertTrue(markup.body, markup.body.contains("Login failed for user &#039;&lt;i&gt;dbuser&lt;/i&gt;&#039;"));
+    }
+
+    @Test
+    public void loginPageNeedsNoFileNameOrContainingApplicationContext() throws Exception {
+        Page page = alice.get(LOGIN + "selectedResourcePath=/Reports/SalesByRegion.rpt&selectedResourceId=1001"
+                + "&selectedVersionId=&selectedFileMiMeType=application/vnd.scc-rpt&DynamicReportResult=HTML");
+        assertTrue(page.body, page.body.contains("name=\"SalesDB_username\""));
     }
 
     @Test

@@ -18,9 +18,15 @@ public class PageClient {
     public static final String BASE = "http://localhost:" + System.getProperty("jetty.port", "8080");
 
     private String i_user;
+    private String i_language = "en-US";
 
     public PageClient(String user) {
         i_user = user;
+    }
+
+    public PageClient(String user, String language) {
+        i_user = user;
+        i_language = language;
     }
 
     public static class Page {
@@ -50,7 +56,7 @@ public class PageClient {
     private Page send(String path, String form) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(BASE + path).openConnection();
         connection.setInstanceFollowRedirects(false);
-        connection.setRequestProperty("Accept-Language", "en-US");
+        connection.setRequestProperty("Accept-Language", i_language);
         if (i_user != null) {
             connection.setRequestProperty("Authorization", "Basic "
                     + Base64.getEncoder().encodeToString((i_user + ":secret").getBytes(StandardCharsets.UTF_8)));

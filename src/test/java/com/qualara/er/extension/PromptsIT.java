@@ -82,12 +82,29 @@ public class PromptsIT {
                 field("MINIMUM_VAL_TEXT", "OrderDate", "BETWEEN_PROMPT", "WITHOUTPROMPTVALUES"), "12/31/19",
                 field("MAXIMUM_VAL_TEXT", "OrderDate", "BETWEEN_PROMPT", "WITHOUTPROMPTVALUES"), "6/30/24",
                 field("TEXT", "Note", "SINGLE_PROMPT", "WITHOUTPROMPTVALUES"), "longer than ten"));
-        assertTrue(page.body, page.body.contains("'Minimum units' is not a valid integer."));
-        assertTrue(page.body, page.body.contains("'Order date' is less than the smallest value allowed."));
-        assertTrue(page.body, page.body.contains("'Note' is longer than allowed."));
+        assertTrue(page.body, page.body.contains("&#039;Minimum units&#039; is not a valid integer."));
+        assertTrue(page.body, page.body.contains("&#039;Order date&#039; is less than the smallest value allowed."));
+        assertTrue(page.body, page.body.contains("&#039;Note&#039; is longer than allowed."));
         assertTrue(page.body, page.body.contains("value=\"longer than ten\""));
         Page missing = alice.post(CONTROLLER + "ValidatePromptsDataAction", sales());
-        assertTrue(missing.body, missing.body.contains("'Minimum units' is required."));
+        assertTrue(missing.body, missing.body.contains("&#039;Minimum units&#039; is required."));
+        assertTrue(missing.body, missing.body.contains("&#039;Region&#039; is required."));
+        Page blankBound = alice.post(CONTROLLER + "ValidatePromptsDataAction", sales(
+                field("TEXT", "MinUnits", "SINGLE_PROMPT", "WITHOUTPROMPTVALUES"), "10",
+                field("SELECT_TO_VALUES", "Region", "LIST_PROMPT", "WITHPROMPTVALUES"), "West",
+                field("MINIMUM_VAL_TEXT", "OrderDate", "BETWEEN_PROMPT", "WITHOUTPROMPTVALUES"), "  ",
+                field("MAXIMUM_VAL_TEXT", "OrderDate", "BETWEEN_PROMPT", "WITHOUTPROMPTVALUES"), "6/30/24"));
+        assertTrue(blankBound.body, blankBound.body.contains("&#039;Order date&#039; needs both a minimum and a maximum value."));
+    }
+
+    @Test
+    public void promptsPageNeedsNoContainingApplicationContextOrLocaleName() throws Exception {
+        String withoutContext = sales().replace("containingApplicationContext=%2Fplatform&", "");
+        assertTrue(withoutContext, !withoutContext.contains("containingApplicationContext"));
+        Page page = alice.post(CONTROLLER + "LoadPromptsDataAction", withoutContext);
+        assertTrue(page.body, page.body.contains("name=\"" + field("TEXT", "MinUnits", "SINGLE_PROMPT", "WITHOUTPROMPTVALUES")));
+        Page noLocaleName = new PageClient("alice", "-").post(CONTROLLER + "LoadPromptsDataAction", sales());
+        assertTrue(noLocaleName.body, noLocaleName.body.contains("name=\"" + field("TEXT", "MinUnits", "SINGLE_PROMPT", "WITHOUTPROMPTVALUES")));
     }
 
     @Test

@@ -196,7 +196,7 @@ public class DataSourceAuthenticationAction extends ERExtensionBaseAction {
 		for(int i=0; validateDataSourceResults != null && i<validateDataSourceResults.length;i++){
 			Property dataSourceProperties[] = validateDataSourceResults[i].getDataSourceLogin().getDataSource().getProperties();
 			if(dataSourceProperties == null)
-				return jdePresent;
+				continue;
 			for(int j=0;j < dataSourceProperties.length; j++){
 				String propertyName = dataSourceProperties[j].getName();				
 				if("JDE_LIBRARYLIST_AVAILABLE".equals(propertyName)){					

@@ -152,18 +152,18 @@ public class DataSourcesDisplayAction extends ERExtensionBaseAction {
                             if (message != null) {
                                 message = dataSourceLoginArray[i].getDataSource().getName() + ": " + message;
                                 messagesMap.put("ERExtension.Login.Authentication.Error" + i, message);
-                                validationSuccessfulElement.appendChild(document.createTextNode("true"));
+                                validationSuccessfulElement.setTextContent("false");
                             }
                             // prompt datasources
                             if (actionHelper.isPESPromptDataSource(dataSourceLoginArray[i].getDataSource())) {
                                 request.setAttribute("fullControls", true);
-                                validationSuccessfulElement.appendChild(document.createTextNode("false"));
+                                validationSuccessfulElement.setTextContent("false");
                             }
                             // WindowsIntegrated credential
                             if (actionHelper.isPESWindowsIntegratedCredentialDataSource(dataSourceLoginArray[i]
                                     .getDataSource())) {
                                 request.setAttribute("fullControls", true);
-                                validationSuccessfulElement.appendChild(document.createTextNode("false"));
+                                validationSuccessfulElement.setTextContent("false");
                             }
                         }
 
@@ -258,8 +258,10 @@ public class DataSourcesDisplayAction extends ERExtensionBaseAction {
         String selectedFileName = request.getParameter("selectedFileName");
         String containingApplicationContext = request.getParameter("containingApplicationContext");
 
-        transformer.setParameter("selectedFileName", selectedFileName);
-        transformer.setParameter("containingApplicationContext", containingApplicationContext);
+        // The transformer rejects null, so a missing parameter is passed as an empty string.
+        transformer.setParameter("selectedFileName", selectedFileName == null ? "" : selectedFileName);
+        transformer.setParameter("containingApplicationContext",
+                containingApplicationContext == null ? "" : containingApplicationContext);
 
     }
 

@@ -696,7 +696,7 @@ public class DisplayPromptAction extends ERExtensionBaseAction
 		transformer.setParameter( "locale", locale.toString() );
 		String selectedResourceId = ActionHelper.getInstance().constructUniqueSelectedResourceId(request);
 		// Values taken from the request are HTML-escaped before they reach the stylesheet. A
-		// missing parameter is passed through as null.
+		// missing parameter is passed as an empty string, since the transformer rejects null.
 		String containingApplicationContext = escapeParameter(request.getParameter("containingApplicationContext"));	
 		transformer.setParameter( "selectedResourceId", selectedResourceId );
 		transformer.setParameter("containingApplicationContext", containingApplicationContext);
@@ -706,7 +706,7 @@ public class DisplayPromptAction extends ERExtensionBaseAction
 
 	private String escapeParameter(String value)
 	{
-		return value == null ? null : ERUtil.getInstance().escapeHtmlTag(value);
+		return value == null ? "" : ERUtil.getInstance().escapeHtmlTag(value);
 	}
 	/**
 	 *  This method provides an instance of the reporting Web service client object.

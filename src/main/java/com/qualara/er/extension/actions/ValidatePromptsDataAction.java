@@ -176,12 +176,10 @@ public class ValidatePromptsDataAction extends ERExtensionBaseAction {
 												.append("_")
 												.append("WITHOUTPROMPTVALUES")
 												.toString());
-								// A null array means nothing was selected; the required check is
-								// then skipped as well, so an empty required list passes.
-								if (selectValues != null) {
-									validate(selectValues, reportVariables[i], request.getLocale(),
-											messagesMap);
-								}
+								// A null array means nothing was selected; it is validated as an
+								// empty selection, so the required check still runs.
+								validate(selectValues != null ? selectValues : new String[0], reportVariables[i],
+										request.getLocale(), messagesMap);
 
 							} else if (reportVariables[i].getPromptProperties()
 									.getPromptType().equals("RADIO_PROMPT")) {
@@ -202,10 +200,8 @@ public class ValidatePromptsDataAction extends ERExtensionBaseAction {
 												.append("_").append(
 														"WITH_RADIOPROMPT")
 												.toString());
-								if (selectValues != null) {
-									validate(selectValues, reportVariables[i], request.getLocale(),
-											messagesMap);
-								}
+								validate(selectValues != null ? selectValues : new String[0], reportVariables[i],
+										request.getLocale(), messagesMap);
 							}
 						}
 					} else if (reportVariables[i].getPromptProperties().getValueType().equals("static")
@@ -288,10 +284,8 @@ public class ValidatePromptsDataAction extends ERExtensionBaseAction {
 												.append("_")
 												.append("WITH_USERDEFINEDVALUES")
 												.toString());
-								if (selectValues != null) {
-									validate(selectValues, reportVariables[i], request.getLocale(),
-											messagesMap);
-								}
+								validate(selectValues != null ? selectValues : new String[0], reportVariables[i],
+										request.getLocale(), messagesMap);
 
 							} else if (reportVariables[i].getPromptProperties().getPromptType().equals("RADIO_PROMPT")) {
 								String selectValues[] = request
@@ -309,10 +303,8 @@ public class ValidatePromptsDataAction extends ERExtensionBaseAction {
 												.append("_").append(
 														"WITH_RADIOPROMPT")
 												.toString());
-								if (selectValues != null) {
-									validate(selectValues, reportVariables[i], request.getLocale(),
-											messagesMap);
-								}
+								validate(selectValues != null ? selectValues : new String[0], reportVariables[i],
+										request.getLocale(), messagesMap);
 							}
 						}
 					} else if (reportVariables[i].getPromptProperties().getValueType().equals("dynamic")) {
@@ -392,10 +384,8 @@ public class ValidatePromptsDataAction extends ERExtensionBaseAction {
 												.append("_")
 												.append("WITHPROMPTVALUES")
 												.toString());
-								if (selectValues != null) {
-									validate(selectValues, reportVariables[i], request.getLocale(),
-											messagesMap);
-								}
+								validate(selectValues != null ? selectValues : new String[0], reportVariables[i],
+										request.getLocale(), messagesMap);
 							}
 						}
 					}
@@ -552,12 +542,12 @@ public class ValidatePromptsDataAction extends ERExtensionBaseAction {
 
     private boolean validateForBetweenPromptType(String[] values, ReportVariable reportVariable, Locale locale, Map messagesMap) {
         if (reportVariable.getPromptProperties().getPromptType().equals("BETWEEN_PROMPT")) {
-            // Ordering is checked only when both bounds are present; exactly one present is caught
-            // by the else-if branch below.
+            // Ordering is checked only when both bounds are present, blanks counting as absent as in
+            // the type checks; exactly one present is caught by the else-if branch below.
             if (values[0] != null 
-            		&& values[0].length() > 0
+            		&& values[0].trim().length() > 0
                     && values[1] != null 
-                    && values[1].length() > 0) {
+                    && values[1].trim().length() > 0) {
             	
                 // Both strings passed the type validation, so these parses do not throw for the
                 // numeric types.
@@ -649,12 +639,12 @@ public class ValidatePromptsDataAction extends ERExtensionBaseAction {
                     }
                 }
             } else if (values[0] != null 
-            			&& values[0].length() > 0
-                    	&& (values[1] == null || values[1].length() == 0)
+            			&& values[0].trim().length() > 0
+                    	&& (values[1] == null || values[1].trim().length() == 0)
                     || (values[1] != null 
-                    		&& values[1].length() > 0) 
+                    		&& values[1].trim().length() > 0) 
                     	&& (values[0] == null 
-                    	|| values[0].length() == 0)) {
+                    	|| values[0].trim().length() == 0)) {
             	
                 addErrorMessage(locale, messagesMap, "ERExtension.Validation.MaximumMinimumRequired", true, 
                         "''" + reportVariable.getPromptProperties().getText() + "''");
@@ -677,8 +667,8 @@ public class ValidatePromptsDataAction extends ERExtensionBaseAction {
 				result = new BigDecimal(value);
 				// toString can give exponent notation for very large or small scales, e.g. "1E+5";
 				// then no '.' is found and the whole string length is taken as the integer digit
-				// count.
-				String decimalVal = result.toString();
+				// count. The sign is left out, so it is not counted as a digit.
+				String decimalVal = result.abs().toString();
 				int index = decimalVal.indexOf(".");
 				if (index < 0) {
 					// With no decimal point the whole string counts as integer digits, e.g.
@@ -686,8 +676,8 @@ public class ValidatePromptsDataAction extends ERExtensionBaseAction {
 					// digits.
 					index = decimalVal.length();
 				}
-				// The precision test counts only characters before the point, a leading minus sign
-				// included: "-123.45" gives 4, so precision 3 rejects it.
+				// The precision test counts only digits before the point: "-123.45" gives 3, so
+				// precision 2 rejects it.
 				if (precision != null && index > 0 && index > precision.intValue()) {
 					addErrorMessage(locale, messagesMap, "ERExtension.Validation.GreaterThanPrecision", true, promptVariableName);
 					return false;					
@@ -743,7 +733,7 @@ public class ValidatePromptsDataAction extends ERExtensionBaseAction {
 				// differs.
 				result = new BigDecimal(value);
 				
-				String decimalVal = result.toString();
+				String decimalVal = result.abs().toString();
 				int index = decimalVal.indexOf(".");
 				if (index < 0) {
 					index = decimalVal.length();

@@ -1,5 +1,6 @@
 package com.qualara.er.extension.taglib;
 
+import com.qualara.er.extension.util.ERUtil;
 import com.qualara.er.extension.util.ResourceManager;
 import com.qualara.er.util.ERLogger;
 
@@ -328,10 +329,10 @@ public class MessagesTag extends TagSupport {
                 String key = (String)mapEntry.getKey();
                 // Literal message text takes priority. A null or empty value falls back to looking
                 // up the key in the resource bundle for the request locale. If both are empty, the
-                // row is left blank.
+                // row is left blank. Literal text can echo user input, so it is HTML-escaped.
                 if(message != null && (message == null || !message.equals(""))) {
                     //Display message
-                    stringBuffer.append(message+" ");
+                    stringBuffer.append(ERUtil.getInstance().escapeHtmlTag(message)+" ");
                 } else if (key != null && key.length() > 0){
                     //get the message from the key
                     String localisedMessage = resourceManager.getLocalizedErrorMessage(key, request.getLocale());

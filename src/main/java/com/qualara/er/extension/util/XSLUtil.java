@@ -54,8 +54,7 @@ public class XSLUtil  {
      }
     }
     if (strlocale != null){
-      // getLocale returns null for an empty string, so an empty locale falls through to the
-      // default-locale branch.
+      // getLocale gives the default locale for an empty string.
       locale=getLocale(strlocale);
     }
     try{
@@ -100,11 +99,12 @@ public class XSLUtil  {
   public String getLanguage(String istrLangCountry){
     String language="";
     if(istrLangCountry!=null && !(istrLangCountry.equals("")) ){
-      // Input without "_" gives "" here, even though getLocale treats such input as a language
-      // code.
+      // Input without "_" is a language code, as in getLocale.
       if(istrLangCountry.indexOf("_")!=-1){
         StringTokenizer tokens = new StringTokenizer(istrLangCountry, "_");
         language = tokens.nextToken();
+      }else{
+        language = istrLangCountry;
       }
     }
     return language;
@@ -117,7 +117,8 @@ public class XSLUtil  {
    *  
    */
   public Locale getLocale(String istrLangCountry){
-    Locale locale=null;
+    // An empty or null locale string gives the default locale.
+    Locale locale=Locale.getDefault();
     if(istrLangCountry!=null && !(istrLangCountry.equals("")) ){
       if(istrLangCountry.indexOf("_")==-1){
         locale=new Locale(istrLangCountry);
