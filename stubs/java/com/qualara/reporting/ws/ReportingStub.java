@@ -317,7 +317,7 @@ public class ReportingStub extends Stub implements Reporting {
     private String getMimeType(RenderSpecification renderSpecification) {
         OutputSpecification[] outputs = renderSpecification.getOutputs();
         if (outputs != null && outputs.length > 0 && outputs[0].getMimeType() != null) {
-            return outputs[0].getMimeType().trim();
+            return outputs[0].getMimeType();
         }
         return "text/html";
     }

@@ -71,7 +71,7 @@ public class ReportRunIT {
         Page wait = alice.post(CONTROLLER + "ProcessPromptsDataAction", YEAR_END + "&" + LISTING);
         Page cancel = alice.post(CONTROLLER + "CancelJobAction", form(wait, "cancelJob"));
         assertEquals(302, cancel.status);
-        assertTrue(cancel.location, cancel.location.endsWith("/platform/listing?view=files&selectedResourcePath=/Reports"));
+        assertTrue(cancel.location, cancel.location.endsWith("/platform/listing?view=files&selectedResourcePath=%2FReports"));
         wait = alice.post(CONTROLLER + "ProcessPromptsDataAction", YEAR_END
                 + "&containingApplicationContext=http://evil.example&fileListingUrl=%2Flisting%3Fview%3Dfiles");
         assertEquals(400, alice.post(CONTROLLER + "CancelJobAction", form(wait, "cancelJob")).status);

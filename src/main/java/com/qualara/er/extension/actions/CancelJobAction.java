@@ -63,7 +63,7 @@ public class CancelJobAction extends ERExtensionBaseAction{
 		// The listing URL is expected to already carry a query string, since the folder is
 		// appended with "&".
 		sendRedirectURL(request, response, listingTarget +"&"+"selectedResourcePath"+
-				"="+selectedResourcePath);
+				"="+java.net.URLEncoder.encode(selectedResourcePath, "UTF-8"));
 				
 		return true;
 	}

@@ -339,9 +339,9 @@ public class ProcessPromptsDataAction extends ERExtensionBaseAction {
 		// ID; otherwise nothing is forwarded and the method still returns true.
 		if (jobResult != null && jobResult.getNodeURIPrefix() != null && jobResult.getEventExecutionID() != null) {
 			String eventID = jobResult.getEventExecutionID();
-			// The node prefix is URL-encoded because it is placed into a query string; the event
-			// ID is appended as returned.
-			String encodedNodeURIPrefix = URLEncoder.encode(nodeURIPrefix, "UTF-8");
+			// The job's node prefix is URL-encoded because it is placed into a query string; the
+			// event ID is appended as returned.
+			String encodedNodeURIPrefix = URLEncoder.encode(jobResult.getNodeURIPrefix(), "UTF-8");
 			forwardToURL(request, response, "/jsp/com/qualara/er/extension/reports/reportsWait.jsp?eventID=" + eventID + "&" + "nodeURIPrefix" + "=" + encodedNodeURIPrefix);
 		}
 		return true; 
@@ -356,8 +356,8 @@ public class ProcessPromptsDataAction extends ERExtensionBaseAction {
 			}
 		}
 		// When every entry is blank the zero-length array is returned, so callers build an empty
-		// value array rather than one holding nulls; a null values array throws
-		// NullPointerException here, which happens when the request lacks the parameter.
+		// value array rather than one holding nulls. A missing parameter arrives here as one
+		// blank entry, since the date conversion before this turns a null array into {""}.
 		if(selectionCount < values.length){
 			selectedValuesWithoutEmpty = new String[values.length - selectionCount];
 			int index =0;

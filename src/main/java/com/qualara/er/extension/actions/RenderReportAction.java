@@ -85,9 +85,10 @@ public class RenderReportAction extends ERExtensionBaseAction
                     // redirecting or forwarding, leaving the response to the caller.
                     if (resultLocation != null && resultLocation.getUri() != null)
                     {
-                        // Path and query are joined with "?" even when the query string is null,
-                        // which gives a URL ending in "?null".
-                        String url = resultLocation.getUri().getPath() + "?" + resultLocation.getUri().getQueryString();
+                        // Path and query are joined with "?" only when there is a query string.
+                        String url = resultLocation.getUri().getPath();
+                        if (resultLocation.getUri().getQueryString() != null)
+                            url = url + "?" + resultLocation.getUri().getQueryString();
                         sendRedirectURL(request, response, url);
                         returnFlag = true;
                     }

@@ -636,7 +636,11 @@ public abstract class AbstractWSClient {
         // "fr-FR;q=1.0, fr;q=0.8, en;q=0.2". Locale en_US gives "en-US;q=1.0, en;q=0.8".
         StringBuffer sb = new StringBuffer();
         // Setup HTTP header: Accept-Language
-        sb.append(locale.getLanguage()).append("-").append(locale.getCountry()).append(";q=1.0, ");
+        sb.append(locale.getLanguage());
+        // A locale without a country gives the language alone, e.g. "de;q=1.0, de;q=0.8, ...".
+        if (locale.getCountry().length() > 0)
+            sb.append("-").append(locale.getCountry());
+        sb.append(";q=1.0, ");
         sb.append(locale.getLanguage()).append(";q=0.8");
         // English is added as a low-weight fallback only for locales that are not English. For
         // English locales it would repeat the "en" entry above.

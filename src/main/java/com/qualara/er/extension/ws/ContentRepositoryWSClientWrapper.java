@@ -20,6 +20,7 @@ import com.qualara.security.token.SecurityToken;
 import com.qualara.security.token.UserNameToken;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URI;
@@ -303,13 +304,18 @@ public class ContentRepositoryWSClientWrapper extends AbstractWSClient {
             if(matchingPart!=null){
                DataHandler dh = matchingPart.getDataHandler();
                InputStream dhStream = dh.getInputStream();
-               // The buffer is sized from available(), and a single read() fills it. This copies
-               // the whole attachment only when the data handler reports its full length and
-               // delivers it in one read.
-               int dhStreamSize = dhStream.available();
-               byte[] tempBytes = new byte[dhStreamSize];
-               dhStream.read(tempBytes);
-               stream = new ByteArrayInputStream(tempBytes);
+               // The whole attachment is copied, read after read until its end, whatever
+               // available() reports; the data handler's stream is closed after.
+               ByteArrayOutputStream tempBytes = new ByteArrayOutputStream();
+               try {
+                  byte[] buffer = new byte[4096];
+                  for (int n = dhStream.read(buffer); n != -1; n = dhStream.read(buffer)) {
+                     tempBytes.write(buffer, 0, n);
+                  }
+               } finally {
+                  dhStream.close();
+               }
+               stream = new ByteArrayInputStream(tempBytes.toByteArray());
             }
          }
          // The title comes from the resource returned by getFile, so it is set even when no

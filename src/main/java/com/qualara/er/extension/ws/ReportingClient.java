@@ -348,15 +348,16 @@ public class ReportingClient extends AbstractWSClient {
          throw new ERException("ER.Ws.Remote.Exception.Error", e);
       }
       catch (SOAPException e) {
-         // SOAP and IO failures are only logged, not rethrown, so the caller gets a null stream
-         // instead of an exception.
+         // SOAP and IO failures while reading the attachment are rethrown, so a failure is not
+         // taken for an empty output.
          logger.logError("Exception occurred while rendering the report ", e);
+         throw new ERException("ERExtension.Ws.Remote.Exception.Error", e);
       }
       catch (IOException e){
          logger.logError("Exception occurred while rendering the report ", e);
+         throw new ERException("ERExtension.Ws.Remote.Exception.Error", e);
       }
-      // The result is null when no location or matching attachment exists, or when attachment
-      // reading failed.
+      // The result is null when no location or matching attachment exists.
       return resultStream;
    }
    
@@ -415,9 +416,11 @@ public class ReportingClient extends AbstractWSClient {
       }
       catch (SOAPException e) {
          logger.logError("Exception occurred while rendering the report ", e);
+         throw new ERException("ERExtension.Ws.Remote.Exception.Error", e);
       }
       catch (IOException e){
          logger.logError("Exception occurred while rendering the report ", e);
+         throw new ERException("ERExtension.Ws.Remote.Exception.Error", e);
       }
       
       // The caller's outputType is kept as a fallback and replaced only by a non-empty MIME type

@@ -69,11 +69,10 @@ public class ReportingWSClient extends AbstractWSClient {
         i_service = new org.apache.axis.client.Service();
     }
 
-    Call call = null;
-    
     // This method will return the Call object that will be used to invoke the webservice operation
     private Call createCallForReportingWS(SecurityToken securityToken) throws ERException {
     	
+    	Call call = null;
     	try{
     		initialize();	
     		call = (org.apache.axis.client.Call) i_service.createCall();
@@ -102,9 +101,9 @@ public class ReportingWSClient extends AbstractWSClient {
     		URL crUrl = createURLForWebservice("reportservice/reportservice");
     		call.setTargetEndpointAddress(crUrl);
            
-            // The lock is on this client, so two threads cannot register type mappings from this
-            // instance at the same time. The call field itself is assigned before the lock is
-            // taken.
+            // The lock is on this client, as in initialize(), so two threads cannot register type
+            // mappings from this instance at the same time nor refill the vectors meanwhile. Each
+            // request has its own Call.
             synchronized (this) {
                 if (i_firstCall) {
                 	
@@ -145,7 +144,7 @@ public class ReportingWSClient extends AbstractWSClient {
     }
     
     @Override
-    public void initialize() {
+    public synchronized void initialize() {
         // The vectors are replaced with new ones on every call rather than appended to, so calling
         // initialize() once per call creation does not make the lists grow or hold duplicate
         // mappings.
@@ -452,7 +451,7 @@ public class ReportingWSClient extends AbstractWSClient {
     	
     	try{
     		// Creating the Call object
-    		call = createCallForReportingWS(securityToken);
+    		Call call = createCallForReportingWS(securityToken);
     		// Invoke the operation with the report location as its only argument
     		message = invoke( call, new Object[] { reportLocation });
     	} catch (RemoteException re) {

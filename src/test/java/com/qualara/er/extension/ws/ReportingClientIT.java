@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.qualara.er.extension.actions.helper.ActionHelper;
 import com.qualara.reporting.ws.schema.Credential;
 import com.qualara.reporting.ws.schema.DataSource;
 import com.qualara.reporting.ws.schema.DataSourceLogin;
@@ -54,8 +55,9 @@ public class ReportingClientIT {
 
     @Test
     public void renderSyncReturnsTheOutputTypeAndTheRenderedValues() throws Exception {
-        Object[] result = new ReportingClient().renderSync("alice", "secret", null, salesInEast("text/plain"), "HTML");
-        assertEquals("text/plain", result[0]);
+        Object[] result = new ReportingClient().renderSync("alice", "secret", null,
+                salesInEast(ActionHelper.getInstance().getOutputType("xlsx")), "HTML");
+        assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", result[0]);
         String output = read((InputStream) result[1]);
         assertTrue(output, output.startsWith("Sales by Region"));
         assertTrue(output, output.contains("Region: East"));

@@ -877,7 +877,7 @@ public final class ActionHelper implements ERExtensionConstants {
 			} else if (outputPref.equals("Excel 97/2003") || outputPref.equalsIgnoreCase("biff8")) {
 				outputType = "application/vnd.ms-excel";
 			} else if  (outputPref.equals("Excel 2007") || outputPref.equalsIgnoreCase("xlsx")){ //$NON-NLS-1$ //$NON-NLS-2$
-				outputType = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet "; //$NON-NLS-1$
+				outputType = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"; //$NON-NLS-1$
 			} else if (outputPref.equalsIgnoreCase("CSV")){  //$NON-NLS-1$
 				outputType = "text/csv"; //$NON-NLS-1$
 			} else if (outputPref.equalsIgnoreCase("MHT")){  //$NON-NLS-1$
