@@ -100,7 +100,7 @@ public class DisplayPromptAction extends ERExtensionBaseAction
 			// The hidden inputs below go to the same writer ahead of the XSL output, so they come
 			// before the transformed HTML in the response.
 			response.setContentType("text/xml");
-			PrintWriter i_writer = response.getWriter();
+			PrintWriter writer = response.getWriter();
 			ERUtil erUtil = ERUtil.getInstance();
 			for (int i = 0; i < dataSources.length; i++) {
 				// The request parameter names are DBCREDENTIAL_, DBUSER_ and DBPWD_ followed by
@@ -109,19 +109,19 @@ public class DisplayPromptAction extends ERExtensionBaseAction
 				String erURLCredential = "DBCREDENTIAL_"+dataSources[i].getName();
 				String erURLCredentialEscape = "DBCREDENTIAL_"+erUtil.escapeHtmlTag(dataSources[i].getName());
 				if(request.getParameter(erURLCredential) != null){
-					i_writer.println("<input type='hidden' name= 'erURLCredential' id= '"+erURLCredentialEscape+"' value= '"+erUtil.escapeHtmlTag(request.getParameter(erURLCredential))+"' />");
+					writer.println("<input type='hidden' name= 'erURLCredential' id= '"+erURLCredentialEscape+"' value= '"+erUtil.escapeHtmlTag(request.getParameter(erURLCredential))+"' />");
 				}
 				String erURLDbUser = "DBUSER_"+dataSources[i].getName();
 				String erURLDbUserEscape = "DBUSER_"+erUtil.escapeHtmlTag(dataSources[i].getName());
 				if(request.getParameter(erURLDbUser) != null){
-					i_writer.println("<input type='hidden' name= 'erURLDbUser' id= '"+erURLDbUserEscape+"' value= '"+erUtil.escapeHtmlTag(request.getParameter(erURLDbUser))+"' />");
+					writer.println("<input type='hidden' name= 'erURLDbUser' id= '"+erURLDbUserEscape+"' value= '"+erUtil.escapeHtmlTag(request.getParameter(erURLDbUser))+"' />");
 				}
 				String erURLDbPassowrd = "DBPWD_"+dataSources[i].getName();
 				String erURLDbPassowrdEscape = "DBPWD_"+erUtil.escapeHtmlTag(dataSources[i].getName());
 				if(request.getParameter(erURLDbPassowrd) != null){
 				    // The password is written encrypted with ServerCrypto rather than
 				    // HTML-escaped, unlike the credential and user values.
-				    i_writer.println("<input type='hidden' name= 'erURLDbPassowrd' id= '"+erURLDbPassowrdEscape+"' value= '"+ServerCrypto.encrypt(request.getParameter(erURLDbPassowrd))+"' />");
+				    writer.println("<input type='hidden' name= 'erURLDbPassowrd' id= '"+erURLDbPassowrdEscape+"' value= '"+ServerCrypto.encrypt(request.getParameter(erURLDbPassowrd))+"' />");
 				}
 			}
 			// Get the variable names for variables in this report
@@ -312,19 +312,19 @@ public class DisplayPromptAction extends ERExtensionBaseAction
 								actionHelper.buildValueDescriptionHashtable( reportVariable );
 
 							//get the output from the prompt dialog
-							String[] rjr1Variable = null;
+							String[] urlParameterValues = null;
 							boolean erUrlParameter = false;
 							String urlPromptState = request.getParameter("PROMPTSTATE");
 							
 							// When ERURLParameter is "true" (case-insensitive, trimmed), values
 							// come from VAR_<variableName> URL parameters instead of the dialog
-							// fields. If that parameter is absent, rjr1Variable stays null and the
+							// fields. If that parameter is absent, urlParameterValues stays null and the
 							// dialog fields are used instead.
 							if(request.getParameter("ERURLParameter") != null && request.getParameter("ERURLParameter").trim().equalsIgnoreCase("true"))
 							{
 								erUrlParameter = true;
 								String parameterName = "VAR_"+variableName;
-								rjr1Variable =  request.getParameterValues(parameterName);
+								urlParameterValues =  request.getParameterValues(parameterName);
 								
 							}
 
@@ -344,14 +344,14 @@ public class DisplayPromptAction extends ERExtensionBaseAction
 									// For a BETWEEN_PROMPT the first URL value is the minimum and
 									// the second is the maximum. A single URL value leaves the
 									// maximum null.
-									if(erUrlParameter && rjr1Variable != null)
+									if(erUrlParameter && urlParameterValues != null)
 									{
 
-										if(rjr1Variable.length >= 1)
-											minimumValueText = rjr1Variable[0];
+										if(urlParameterValues.length >= 1)
+											minimumValueText = urlParameterValues[0];
 												
-										if(rjr1Variable.length >= 2)
-											maximunValueText = rjr1Variable[1];
+										if(urlParameterValues.length >= 2)
+											maximunValueText = urlParameterValues[1];
 										
 									}
 									else
@@ -367,7 +367,7 @@ public class DisplayPromptAction extends ERExtensionBaseAction
 									// The skip-if-has-value state is written before the default
 									// values are applied.
 									actionHelper.updateDocumentForSkipIfHasValue(childNodes, actionHelper.checkForSkipIfHasValue
-																			   (skipIfHasValue, defaultValue, values, rjr1Variable, urlPromptState));
+																			   (skipIfHasValue, defaultValue, values, urlParameterValues, urlPromptState));
 
 									actionHelper.updateDocumentForDefaultValues(childNodes, values, valueDescriptionPairs, variableDataTypesArray[i], request.getLocale());
 									
@@ -377,10 +377,10 @@ public class DisplayPromptAction extends ERExtensionBaseAction
 								{
 									String text = null;
 									
-									if(erUrlParameter && rjr1Variable != null)
+									if(erUrlParameter && urlParameterValues != null)
 									{									
-										if(rjr1Variable.length > 0)
-											text = rjr1Variable[0];												
+										if(urlParameterValues.length > 0)
+											text = urlParameterValues[0];												
 									}
 									else
 									{
@@ -391,7 +391,7 @@ public class DisplayPromptAction extends ERExtensionBaseAction
 									values[0] = text;
 								
 									actionHelper.updateDocumentForSkipIfHasValue(childNodes, actionHelper.checkForSkipIfHasValue
-																			   (skipIfHasValue, defaultValue, values, rjr1Variable, urlPromptState));
+																			   (skipIfHasValue, defaultValue, values, urlParameterValues, urlPromptState));
 
 									actionHelper.updateDocumentForDefaultValues(childNodes, values, valueDescriptionPairs, variableDataTypesArray[i], request.getLocale());
 
@@ -402,13 +402,13 @@ public class DisplayPromptAction extends ERExtensionBaseAction
 								{
 									String[] selectValues =  null;
 									
-									if(erUrlParameter && rjr1Variable != null)
-										selectValues =  rjr1Variable;
+									if(erUrlParameter && urlParameterValues != null)
+										selectValues =  urlParameterValues;
 									else
 										selectValues = request.getParameterValues("SELECT_VALUES_"+selectedResourceId+"_"+variableName+"_"+dialogType+"_"+"WITHOUTPROMPTVALUES" );
 										
 									actionHelper.updateDocumentForSkipIfHasValue(childNodes, actionHelper.checkForSkipIfHasValue
-																			   (skipIfHasValue, defaultValue, selectValues, rjr1Variable, urlPromptState));
+																			   (skipIfHasValue, defaultValue, selectValues, urlParameterValues, urlPromptState));
 
 									actionHelper.updateDocumentForDefaultValues(childNodes, selectValues, valueDescriptionPairs, variableDataTypesArray[i], request.getLocale());
 								}
@@ -422,13 +422,13 @@ public class DisplayPromptAction extends ERExtensionBaseAction
 									String minimumValueText = null;
 									String maximunValueText = null;
 									
-									if(erUrlParameter && rjr1Variable != null)
+									if(erUrlParameter && urlParameterValues != null)
 									{
-										if(rjr1Variable.length >= 1)
-											minimumValueText = rjr1Variable[0];
+										if(urlParameterValues.length >= 1)
+											minimumValueText = urlParameterValues[0];
 											
-										if(rjr1Variable.length >= 2)
-											maximunValueText = rjr1Variable[1];	
+										if(urlParameterValues.length >= 2)
+											maximunValueText = urlParameterValues[1];	
 										
 									}
 									else
@@ -442,7 +442,7 @@ public class DisplayPromptAction extends ERExtensionBaseAction
 									values[1] = maximunValueText;
 								
 									actionHelper.updateDocumentForSkipIfHasValue(childNodes, actionHelper.checkForSkipIfHasValue
-																			   (skipIfHasValue, defaultValue, values, rjr1Variable, urlPromptState));
+																			   (skipIfHasValue, defaultValue, values, urlParameterValues, urlPromptState));
 									actionHelper.updateDocumentForDefaultValues(childNodes, values, valueDescriptionPairs, variableDataTypesArray[i], request.getLocale());
 								
 								}
@@ -451,10 +451,10 @@ public class DisplayPromptAction extends ERExtensionBaseAction
 								{
 									String text = null;
 									
-									if(erUrlParameter && rjr1Variable != null)
+									if(erUrlParameter && urlParameterValues != null)
 									{	
-										if(rjr1Variable.length > 0)
-											text = rjr1Variable[0];												
+										if(urlParameterValues.length > 0)
+											text = urlParameterValues[0];												
 									}
 									else
 									{
@@ -465,7 +465,7 @@ public class DisplayPromptAction extends ERExtensionBaseAction
 									values[0] = text;
 
 									actionHelper.updateDocumentForSkipIfHasValue(childNodes, actionHelper.checkForSkipIfHasValue
-																			   (skipIfHasValue, defaultValue, values, rjr1Variable, urlPromptState));
+																			   (skipIfHasValue, defaultValue, values, urlParameterValues, urlPromptState));
 
 									actionHelper.updateDocumentForDefaultValues(childNodes, values, valueDescriptionPairs, variableDataTypesArray[i], request.getLocale());
 								
@@ -476,13 +476,13 @@ public class DisplayPromptAction extends ERExtensionBaseAction
 								{
 									String[] selectValues = null;
 									
-									if(erUrlParameter && rjr1Variable != null)
-										selectValues = rjr1Variable;		
+									if(erUrlParameter && urlParameterValues != null)
+										selectValues = urlParameterValues;		
 									else
 										selectValues = request.getParameterValues("SELECT_TO_VALUES_"+selectedResourceId+"_"+variableName+"_"+dialogType+"_"+"WITH_USERDEFINEDVALUES" );
 										
 									actionHelper.updateDocumentForSkipIfHasValue(childNodes, actionHelper.checkForSkipIfHasValue
-																			   (skipIfHasValue, defaultValue, selectValues, rjr1Variable, urlPromptState));
+																			   (skipIfHasValue, defaultValue, selectValues, urlParameterValues, urlPromptState));
 
 									actionHelper.updateDocumentForDefaultValues(childNodes, selectValues, valueDescriptionPairs, variableDataTypesArray[i], request.getLocale());
 								}
@@ -495,13 +495,13 @@ public class DisplayPromptAction extends ERExtensionBaseAction
 									String minimumValueText = null;
 									String maximunValueText = null;
 
-									if(erUrlParameter && rjr1Variable != null)
+									if(erUrlParameter && urlParameterValues != null)
 									{
-										if(rjr1Variable.length >= 1)
-											minimumValueText = rjr1Variable[0];
+										if(urlParameterValues.length >= 1)
+											minimumValueText = urlParameterValues[0];
 										
-										if(rjr1Variable.length >= 2)
-											maximunValueText = rjr1Variable[1];
+										if(urlParameterValues.length >= 2)
+											maximunValueText = urlParameterValues[1];
 										
 									}
 									else
@@ -515,7 +515,7 @@ public class DisplayPromptAction extends ERExtensionBaseAction
 									values[1] = maximunValueText;
 								
 									actionHelper.updateDocumentForSkipIfHasValue(childNodes, actionHelper.checkForSkipIfHasValue
-																			   (skipIfHasValue, defaultValue, values, rjr1Variable, urlPromptState));
+																			   (skipIfHasValue, defaultValue, values, urlParameterValues, urlPromptState));
 
 									actionHelper.updateDocumentForDefaultValues(childNodes, values, valueDescriptionPairs, variableDataTypesArray[i], request.getLocale());
 								}
@@ -524,10 +524,10 @@ public class DisplayPromptAction extends ERExtensionBaseAction
 								{
 									String text = null;
 
-									if(erUrlParameter && rjr1Variable != null)
+									if(erUrlParameter && urlParameterValues != null)
 									{	
-										if(rjr1Variable.length > 0)
-											text = rjr1Variable[0];												
+										if(urlParameterValues.length > 0)
+											text = urlParameterValues[0];												
 									}
 									else
 									{
@@ -538,7 +538,7 @@ public class DisplayPromptAction extends ERExtensionBaseAction
 									values[0] = text;
 
 									actionHelper.updateDocumentForSkipIfHasValue(childNodes, actionHelper.checkForSkipIfHasValue
-																			   (skipIfHasValue, defaultValue, values, rjr1Variable, urlPromptState));
+																			   (skipIfHasValue, defaultValue, values, urlParameterValues, urlPromptState));
 									actionHelper.updateDocumentForDefaultValues(childNodes, values, valueDescriptionPairs, variableDataTypesArray[i], request.getLocale());
 								
 								}
@@ -548,13 +548,13 @@ public class DisplayPromptAction extends ERExtensionBaseAction
 								{
 									String[] selectValues = null;
 
-									if(erUrlParameter && rjr1Variable != null)
-										selectValues = rjr1Variable;		
+									if(erUrlParameter && urlParameterValues != null)
+										selectValues = urlParameterValues;		
 									else
 										selectValues = request.getParameterValues("SELECT_TO_VALUES_"+selectedResourceId+"_"+variableName+"_"+dialogType+"_"+"WITHPROMPTVALUES" );
 										
 									actionHelper.updateDocumentForSkipIfHasValue(childNodes, actionHelper.checkForSkipIfHasValue
-																			   (skipIfHasValue, defaultValue, selectValues, rjr1Variable, urlPromptState));
+																			   (skipIfHasValue, defaultValue, selectValues, urlParameterValues, urlPromptState));
 
 									actionHelper.updateDocumentForDefaultValues(childNodes, selectValues, valueDescriptionPairs, variableDataTypesArray[i], request.getLocale());
 								}

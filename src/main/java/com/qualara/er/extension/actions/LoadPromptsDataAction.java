@@ -134,17 +134,17 @@ public class LoadPromptsDataAction extends ERExtensionBaseAction
         ReportMetadata reportmetadata = this.getReportMetadata(request, response);
         
         // Skip the first visualization format if the report does not support it.
-        int modded = 0;
+        int firstVisFormatIndex = 0;
         if (reportmetadata != null ) {
             OutputInformation[] outputInformationArray = reportmetadata.getOutputs();
             
-            String genericext = ActionHelper.getInstance().getOutputType(VIS_OUTPUT_FORMATS[0][0]);
-            ArrayList<String> hashset = ActionHelper.getInstance().getSupportedOutputs(outputInformationArray);
+            String firstVisOutputType = ActionHelper.getInstance().getOutputType(VIS_OUTPUT_FORMATS[0][0]);
+            ArrayList<String> supportedOutputs = ActionHelper.getInstance().getSupportedOutputs(outputInformationArray);
             // When the report does not support the first visualization format, starting the loop
             // at 1 skips it.
-            if ( !hashset.contains(genericext) )
+            if ( !supportedOutputs.contains(firstVisOutputType) )
             {
-                modded++;
+                firstVisFormatIndex++;
             }
         }
         
@@ -158,7 +158,7 @@ public class LoadPromptsDataAction extends ERExtensionBaseAction
         //           Ignore EMF unless the server runs Windows on X86.
         ArrayList<String[]> viewableArray = new ArrayList<String[]>();
         // The loop stops one short of the end, so the last visualization format is never listed.
-        for (int l = modded; l < VIS_OUTPUT_FORMATS.length - 1; l++)
+        for (int l = firstVisFormatIndex; l < VIS_OUTPUT_FORMATS.length - 1; l++)
         {
             boolean emf = VIS_OUTPUT_FORMATS[l][0].equals("EMF");
             if ( !emf || (windows &&  x86) )

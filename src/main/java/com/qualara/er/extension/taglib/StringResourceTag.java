@@ -25,8 +25,8 @@ public class StringResourceTag extends BodyTagSupport {
     static {
         // Any value of the property, even an empty one, switches on the language prefix. It is
         // read once, when the class loads.
-        String bugURL = System.getProperty("com.qualara.language.debugMode");
-        if (bugURL != null)
+        String debugMode = System.getProperty("com.qualara.language.debugMode");
+        if (debugMode != null)
             c_usePseudo = true;
     }
 	

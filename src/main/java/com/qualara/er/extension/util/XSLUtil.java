@@ -24,7 +24,7 @@ public class XSLUtil  {
    */
   public XSLUtil() {
     //initialize the logger
-    logger = new ERLogger(("XSLUtil.class"));
+    logger = new ERLogger("XSLUtil.class");
   }
 
 
@@ -232,8 +232,8 @@ public class XSLUtil  {
     // A type other than DATE, TIMESTAMP or TIME returns the input as is; a null type throws.
     if (type.equals("DATE")){
       // Get the date format to be used for formatting iso dates.
-      String restDateFormat = ResourceManager.getInstance().getPropertyForConfiguration("ISO.date_format");
-      SimpleDateFormat isoDateFormat = new SimpleDateFormat(restDateFormat);
+      String isoDatePattern = ResourceManager.getInstance().getPropertyForConfiguration("ISO.date_format");
+      SimpleDateFormat isoDateFormat = new SimpleDateFormat(isoDatePattern);
 
 
       // Get the date format to be used for formatting for the locale.
@@ -259,8 +259,8 @@ public class XSLUtil  {
       }
     }else if (type.equals("TIMESTAMP")){
       // Get the date format to be used for formatting iso dates.
-      String restDateFormat = ResourceManager.getInstance().getPropertyForConfiguration("ISO.timestamp_format");
-      SimpleDateFormat isoDateFormat = new SimpleDateFormat(restDateFormat);
+      String isoTimestampPattern = ResourceManager.getInstance().getPropertyForConfiguration("ISO.timestamp_format");
+      SimpleDateFormat isoDateFormat = new SimpleDateFormat(isoTimestampPattern);
 
 
       // Get the date format to be used for formatting for the locale.
@@ -281,8 +281,8 @@ public class XSLUtil  {
       }
     }else if (type.equals("TIME")){
       // Get the date format to be used for formatting iso dates.
-      String restDateFormat = ResourceManager.getInstance().getPropertyForConfiguration("ISO.time_format");
-      SimpleDateFormat isoDateFormat = new SimpleDateFormat(restDateFormat);
+      String isoTimePattern = ResourceManager.getInstance().getPropertyForConfiguration("ISO.time_format");
+      SimpleDateFormat isoDateFormat = new SimpleDateFormat(isoTimePattern);
 
 
       // Get the date format to be used for formatting for the locale.

@@ -605,18 +605,18 @@ public final class ActionHelper implements ERExtensionConstants {
 								// Localize the existing defaultValues elements and add their descriptions
 								NodeList defaultValuesNodeList = ((Element) childNode).getElementsByTagName ( "defaultValues" );
 								if (defaultValuesNodeList != null) {
-									int s_listCount = defaultValuesNodeList.getLength();
+									int listCount = defaultValuesNodeList.getLength();
 									// getElementsByTagName returns a live list, so the nodes are
 									// copied into an array before the list is modified.
-									Node[] s_nodeArray = new Node[s_listCount];
+									Node[] nodeArray = new Node[listCount];
 									
 									Document doc = childNode.getOwnerDocument();
 								
-									for ( int j = 0; j < s_listCount; j++) {
-										s_nodeArray[j] = defaultValuesNodeList.item(j);
+									for ( int j = 0; j < listCount; j++) {
+										nodeArray[j] = defaultValuesNodeList.item(j);
 									}
-									for ( int j = 0; j < s_listCount; j++) {
-										Node defaultValueNode = s_nodeArray[j];
+									for ( int j = 0; j < listCount; j++) {
+										Node defaultValueNode = nodeArray[j];
 										Element descriptionNode  = doc.createElementNS("http://qualara.com/reporting/ws/schema", "description");
 										defaultValueNode.appendChild(descriptionNode);
 										Node valueNode  = ((Element) defaultValueNode.getChildNodes ()).getElementsByTagNameNS("http://qualara.com/reporting/ws/schema", "value").item ( 0 );
@@ -697,17 +697,17 @@ public final class ActionHelper implements ERExtensionConstants {
 		if (node != null) {
 			NodeList defaultValuesNodeList = ((Element) node).getElementsByTagName ( "defaultValues" );
 			if (defaultValuesNodeList != null) {
-				int s_listCount = defaultValuesNodeList.getLength();
+				int listCount = defaultValuesNodeList.getLength();
 				// The nodes are copied out first. Removing nodes from a live NodeList while
 				// iterating it would shift indexes and skip every other node.
-				org.w3c.dom.Node[] s_nodeArray = new org.w3c.dom.Node[s_listCount];
+				org.w3c.dom.Node[] nodeArray = new org.w3c.dom.Node[listCount];
 			
 			
-				for ( int j = 0; j < s_listCount; j++) {
-					s_nodeArray[j] = defaultValuesNodeList.item(j);
+				for ( int j = 0; j < listCount; j++) {
+					nodeArray[j] = defaultValuesNodeList.item(j);
 				}
-				for ( int j = 0; j < s_listCount; j++) {
-					org.w3c.dom.Node defaultValueNode = s_nodeArray[j];
+				for ( int j = 0; j < listCount; j++) {
+					org.w3c.dom.Node defaultValueNode = nodeArray[j];
 					defaultValueNode.getParentNode().removeChild(defaultValueNode);
 				}
 			}
