@@ -141,7 +141,7 @@ public class DataSourceAuthenticationAction extends ERExtensionBaseAction {
 			return true;
 		}
 
-		VariableGroupType[] variableGroupTypeList = (VariableGroupType[]) reportMetadata.getVariableGroups();
+		VariableGroupType[] variableGroupTypeList = reportMetadata.getVariableGroups();
 		ReportVariable[] reportVariableList = getReportVariables(variableGroupTypeList);
 		String outputPref = actionHelper.getOutPutPreference(request);
 		

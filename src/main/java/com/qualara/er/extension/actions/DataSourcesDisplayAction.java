@@ -99,8 +99,8 @@ public class DataSourcesDisplayAction extends ERExtensionBaseAction {
                 // Get the ValidateDataSourceResult[] from request attribute for second request.
                 Boolean authenticationFailed = (Boolean) request.getAttribute("authenticationFailed");
                 if (authenticationFailed != null && authenticationFailed) {
-                    validateDataSourceResults = (ValidateDataSourceResult[]) ((ValidateDataSourceResult[]) request
-                            .getAttribute("validateDataSourceResults"));
+                    validateDataSourceResults = (ValidateDataSourceResult[]) request
+                            .getAttribute("validateDataSourceResults");
                 }
                 SecurityToken securityToken = HttpSecurityUtil.getSecurityToken(request);
                 if (validateDataSourceResults == null) {

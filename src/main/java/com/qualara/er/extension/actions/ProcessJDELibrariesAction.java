@@ -60,7 +60,7 @@ public class ProcessJDELibrariesAction extends ERExtensionBaseAction {
             ActionHelper actionHelper = ActionHelper.getInstance();
 
             // Get the 'ReportVariable' objects of a Report.
-            VariableGroupType[] variableGroup = (VariableGroupType[]) reportMetadata.getVariableGroups();
+            VariableGroupType[] variableGroup = reportMetadata.getVariableGroups();
             // The variables are collected from every variable group so the skip check sees the
             // whole report.
             ReportVariable[] reportVariablesArr = getReportVariables(variableGroup);

@@ -1379,7 +1379,7 @@ public class ValidatePromptsDataAction extends ERExtensionBaseAction {
 	private Date convertStringToDate(String datestr, Locale locale) {
 		try {
 			SimpleDateFormat dateFormat = (SimpleDateFormat)DateFormat.getDateInstance(DateFormat.SHORT, locale);
-			return new Date(((java.util.Date)dateFormat.parse(datestr)).getTime());
+			return new Date(dateFormat.parse(datestr).getTime());
 		} catch (ParseException parseException) {
 			logger.logError("Error while converting String to Date",parseException); //$NON-NLS-1$
 			return null;

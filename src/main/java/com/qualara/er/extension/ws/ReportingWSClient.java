@@ -15,7 +15,6 @@ import javax.xml.rpc.ServiceException;
 
 import org.apache.axis.Message;
 import org.apache.axis.client.Call;
-import org.apache.axis.client.Service;
 
 public class ReportingWSClient extends AbstractWSClient {
 
@@ -157,8 +156,6 @@ public class ReportingWSClient extends AbstractWSClient {
         // constructor's Service is missing. An existing Service is kept as it is.
         if (i_service == null)
         	i_service = new org.apache.axis.client.Service();
-        else
-        	i_service = (Service) i_service;
         
         // The type mapping version is set before any Call is created from this Service, so Calls
         // made from it use the 1.2 mapping.

@@ -619,7 +619,7 @@ public final class ActionHelper implements ERExtensionConstants {
 										Node defaultValueNode = nodeArray[j];
 										Element descriptionNode  = doc.createElementNS("http://qualara.com/reporting/ws/schema", "description");
 										defaultValueNode.appendChild(descriptionNode);
-										Node valueNode  = ((Element) defaultValueNode.getChildNodes ()).getElementsByTagNameNS("http://qualara.com/reporting/ws/schema", "value").item ( 0 );
+										Node valueNode  = ((Element) defaultValueNode).getElementsByTagNameNS("http://qualara.com/reporting/ws/schema", "value").item ( 0 );
 										String value = "";
 										Node valueNodeFirstChild = valueNode.getFirstChild();
 										if(valueNodeFirstChild != null)
@@ -1002,7 +1002,7 @@ public final class ActionHelper implements ERExtensionConstants {
 				// variable, and the values are read from the form field names built below.
 				if (erUrlParameter) {
 					String parameterName = "VAR_" + reportVariables[i].getVariableName().getName();
-					urlParameterValues = (String[]) request.getParameterValues(parameterName);					
+					urlParameterValues = request.getParameterValues(parameterName);					
 				}
 				
 				
@@ -1146,7 +1146,7 @@ public final class ActionHelper implements ERExtensionConstants {
 						if (erUrlParameter && urlParameterValues != null) {
 							selectValues = urlParameterValues;
 						} else { 
-							selectValues = (String[]) request.getParameterValues("SELECT_VALUES_" + selectedResourceId + "_"
+							selectValues = request.getParameterValues("SELECT_VALUES_" + selectedResourceId + "_"
 								+ reportVariables[i].getVariableName().getName() + "_"	+ reportVariables[i].getPromptProperties().getPromptType() 
 								+ "_" + "WITHOUTPROMPTVALUES");
 						}						
@@ -1179,7 +1179,7 @@ public final class ActionHelper implements ERExtensionConstants {
 						if (erUrlParameter && urlParameterValues != null) {
 							selectValues = urlParameterValues;
 						} else {
-							selectValues = (String[]) request.getParameterValues("RADIO_" + selectedResourceId + "_"
+							selectValues = request.getParameterValues("RADIO_" + selectedResourceId + "_"
 									+ reportVariables[i].getVariableName().getName() + "_"
 									+ reportVariables[i].getPromptProperties().getPromptType() + "_"
 									+ "WITH_RADIOPROMPT");
@@ -1387,7 +1387,7 @@ public final class ActionHelper implements ERExtensionConstants {
 						if (erUrlParameter && urlParameterValues != null) {
 							selectValues = urlParameterValues;
 						} else { 
-							selectValues = (String[]) request
+							selectValues = request
 								.getParameterValues("SELECT_TO_VALUES_" + selectedResourceId + "_"
 										+ reportVariables[i].getVariableName().getName() + "_"
 										+ reportVariables[i].getPromptProperties().getPromptType() + "_"
@@ -1542,7 +1542,7 @@ public final class ActionHelper implements ERExtensionConstants {
 						if (erUrlParameter && urlParameterValues != null) {
 							selectValues = urlParameterValues;
 						} else {
-							selectValues = (String[]) request
+							selectValues = request
 							.getParameterValues("SELECT_TO_VALUES_"
 									+ selectedResourceId + "_"
 									+ reportVariables[i].getVariableName().getName() + "_"
