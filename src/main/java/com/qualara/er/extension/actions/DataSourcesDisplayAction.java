@@ -235,8 +235,7 @@ public class DataSourcesDisplayAction extends ERExtensionBaseAction {
 
         } catch (TransformerException te) {
             logger.logError("TransformerException occurred while Transforming the SOAP response", te);  //$NON-NLS-1$
-            ERException exception = new ERException("ERExtension.Transformer.Exception.Error", te);
-            throw exception;
+            throw new ERException("ERExtension.Transformer.Exception.Error", te);
         }
 
     }

@@ -632,8 +632,7 @@ public class DisplayPromptAction extends ERExtensionBaseAction
 				logger.logError(
 					"TransformerException occurred while Transforming the SOAP response",
 					te	);
-				ERException exception = new ERException( "ERExtension.Transformer.Exception.Error", te );
-				throw exception;
+				throw new ERException( "ERExtension.Transformer.Exception.Error", te );
 			}
 
 		}

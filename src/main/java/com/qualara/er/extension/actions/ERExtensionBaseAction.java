@@ -239,9 +239,7 @@ public abstract class ERExtensionBaseAction implements
             // ERException key.
             logger.logError("Exception occurred while parsing the SOAP " +
                     "resposne to get the Document object.", ee);
-            ERException ex = 
-                new ERException("ERExtension.Ws.SOPA.GetAsDocument.Error", ee);
-            throw ex;
+            throw new ERException("ERExtension.Ws.SOPA.GetAsDocument.Error", ee);
         }
         return document;
     }
@@ -268,9 +266,7 @@ public abstract class ERExtensionBaseAction implements
 		int port = 0;
 		String protocol = resMgr.getPropertyForConfiguration("contentrepository.protocol");
 		
-		LocationType location = null;
-		
-		location = new UriLocation();
+		LocationType location = new UriLocation();
 		
 		try
 		{
@@ -532,10 +528,6 @@ public abstract class ERExtensionBaseAction implements
             new ReportVariable[variableGroup.length][];
         VariableGroupType iterVariableGroup = null;
         
-        int num_reportVariable = 0;
-        
-        int iter_reportVariable = 0;
-        
         //iterate through the variable group and add all the variables 
         //to an array of reportvariablearray
         for (int iter_variableGroup=0;
@@ -566,7 +558,6 @@ public abstract class ERExtensionBaseAction implements
             }
             if(iterReportVariable != null && iterReportVariable.length > 0)
             {
-                num_reportVariable += iterReportVariable.length;
                 reportVariablesGroup[iter_variableGroup] = iterReportVariable;
             }
             else
@@ -582,8 +573,8 @@ public abstract class ERExtensionBaseAction implements
         {
 			for (int j = 0; j < reportVariablesGroup[i].length; j++)
 			{
-				// Null entries inside a group are dropped, so the result length can be less than
-				// num_reportVariable.
+				// Null entries inside a group are dropped, so the result can be shorter than the
+				// groups' variables put together.
 				if (reportVariablesGroup[i][j] != null)
 				{
 					reportVariableList.add(reportVariablesGroup[i][j]);

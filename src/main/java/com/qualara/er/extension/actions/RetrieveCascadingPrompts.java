@@ -66,9 +66,6 @@ public class RetrieveCascadingPrompts extends ERExtensionBaseAction
                                   HttpServletResponse response) throws ServletException, IOException,
                                                                             ERException
     {
-        // These two parameters are read and their values discarded.
-        request.getParameter("selectedFileMiMeType");
-        request.getParameter("selectedResourceId");
         String selectedResourcePath = request.getParameter("selectedResourcePath");
 
         String documentLocation = null;
@@ -77,8 +74,6 @@ public class RetrieveCascadingPrompts extends ERExtensionBaseAction
         ResourceManager resourceManager = ResourceManager.getInstance();
         int port = request.getServerPort();
         String host = request.getServerName();
-        // Its result is discarded; only the content repository protocol is used to build the URL.
-        resourceManager.getPropertyForConfiguration("protocol");
         String contentRepositoryProtocol = resourceManager.getPropertyForConfiguration("contentrepository.protocol");
         try{
             //build the document url
@@ -88,8 +83,7 @@ public class RetrieveCascadingPrompts extends ERExtensionBaseAction
          documentLocation = encodedURI.toASCIIString();
         }catch(URISyntaxException e)
         {
-            ERException ex = new ERException(e);
-            throw ex;
+            throw new ERException(e);
         }
        
 

@@ -615,8 +615,7 @@ public abstract class AbstractWSClient {
             ProviderInformationServiceLocator  pIService = 
                 new ProviderInformationServiceLocator();
             
-            ProviderInformation piStub = null;
-            piStub = pIService.getProviderInformation(piUrl);
+            ProviderInformation piStub = pIService.getProviderInformation(piUrl);
 
             providers = piStub.getProviders();
         } catch (RemoteException re){
@@ -727,9 +726,6 @@ public abstract class AbstractWSClient {
     	// so the request matches the call's settings.
     	SOAPEnvelope reqEnv = new SOAPEnvelope(call.getMessageContext().getSOAPConstants(),
     			call.getMessageContext().getSchemaVersion());
-    	@SuppressWarnings("unused")
-    	SOAPEnvelope resEnv = null;
-
     	// setup needed axis classes
     	Message reqMsg = new Message(reqEnv);
 

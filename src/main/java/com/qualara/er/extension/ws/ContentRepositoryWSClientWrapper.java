@@ -93,10 +93,9 @@ public class ContentRepositoryWSClientWrapper extends AbstractWSClient {
       try {
 
          //Get content repository instance
-         ContentRepository repository = null;
          // A new stub is built for every call, so no session or attachment state carries over
          // between lookups.
-         repository = getContentRepository(securityToken);
+         ContentRepository repository = getContentRepository(securityToken);
 
          spec = new IdentificationSpecifier();
          spec.setIdentifier(resourceId);

@@ -568,8 +568,7 @@ public final class ActionHelper implements ERExtensionConstants {
 							for (int k = 0; k < values.length; k++) {
 								Document doc = childNode.getOwnerDocument();
 								if (values != null && values[k] != null) {
-									String value = "";
-									value = getInstance().convertISODateTimeFormatToLocalizedFormat(values[k], dataType, locale);
+									String value = getInstance().convertISODateTimeFormatToLocalizedFormat(values[k], dataType, locale);
 									Element defaultValuesNode = doc.createElementNS("http://qualara.com/reporting/ws/schema", "defaultValues");
 									Element valueNode = doc.createElementNS("http://qualara.com/reporting/ws/schema", "value");
 									Element descriptionNode = doc.createElementNS("http://qualara.com/reporting/ws/schema", "description");
