@@ -44,7 +44,7 @@ public class ProcessPromptsDataAction extends ERExtensionBaseAction {
 		throws ServletException, IOException, ERException {
 		// Default of 4 minutes, 4 * 60 * 1000 = 240000 ms, used when the property is missing or
 		// empty.
-		long runReportTimeout= 4 * 60 * 1000;     	
+		long runReportTimeout= RUN_REPORT_DEFAULT_TIMEOUT * 60 * 1000;     	
 	    // Get time out value from configuration property.
 		Configuration conf = new com.qualara.configsys.Configuration();
 		String runReportTimeoutValue = conf.getPropertyValue("ConfiguredRunReportTimeoutClassName");
