@@ -8,7 +8,7 @@ import com.qualara.er.extension.PageClient.Page;
 import org.junit.Test;
 
 /**
- * Job 1, controller dispatch, and job 2, the run-report check with its title (StringResourceTag)
+ * Controller dispatch, and the run-report check with its title (StringResourceTag)
  * and messages (MessagesTag).
  */
 public class ControllerIT {

@@ -7,7 +7,7 @@ import com.qualara.er.extension.PageClient.Page;
 import org.junit.Test;
 
 /**
- * Jobs 3, 4 and 5: the data source login page, the authentication routes and the JDE library
+ * The data source login page, the authentication routes and the JDE library
  * choice.
  */
 public class DataSourceLoginIT {

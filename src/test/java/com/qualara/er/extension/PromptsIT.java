@@ -8,8 +8,8 @@ import com.qualara.er.extension.PageClient.Page;
 import org.junit.Test;
 
 /**
- * Jobs 6, 7, 8 and 10: the prompts page, cascading prompt values, prompt validation and
- * skipping the prompts; job 18, the XSL helpers and script messages the prompts page uses.
+ * The prompts page, cascading prompt values, prompt validation and skipping the prompts; the
+ * XSL helpers and script messages the prompts page uses.
  */
 public class PromptsIT {
     private static final String CONTROLLER = "/er-extension/controller?actionName=";

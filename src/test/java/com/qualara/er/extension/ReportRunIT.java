@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Jobs 9, 11, 12 and 13: a report's run through the wait page to its output, failure or
+ * A report's run through the wait page to its output, failure or
  * timeout page; the cancel; the viewer. Each step posts the form of the page before it, as a
  * browser does.
  */

@@ -16,7 +16,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 
 /**
- * Job 16: fetching a file and a resource of the sample content repository.
+ * Fetching a file and a resource of the sample content repository.
  */
 public class ContentRepositoryIT {
 

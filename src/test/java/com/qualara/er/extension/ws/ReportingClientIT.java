@@ -23,7 +23,7 @@ import org.apache.axis.types.URI;
 import org.junit.Test;
 
 /**
- * Job 15: synchronous render of a sample report, in both forms.
+ * Synchronous render of a sample report, in both forms.
  */
 public class ReportingClientIT {
 

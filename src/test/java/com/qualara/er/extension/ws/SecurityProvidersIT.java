@@ -7,7 +7,7 @@ import com.qualara.security.schema.ProviderInfo;
 import org.junit.Test;
 
 /**
- * Job 17: the security providers, those of the setting "providers".
+ * The security providers, those of the setting "providers".
  */
 public class SecurityProvidersIT {
 
