@@ -255,7 +255,7 @@ public abstract class ERExtensionBaseAction implements
                                              HttpServletResponse response)
     throws ERException
     {		
-        String strResourceID = request.getParameter("selectedResourcePath");
+        String resourcePath = request.getParameter("selectedResourcePath");
         
         ResourceManager resMgr = ResourceManager.getInstance();
         
@@ -277,11 +277,11 @@ public abstract class ERExtensionBaseAction implements
 			{
 				// The version id goes into the fragment part, so "selectedResourcePath=/a/b" with
 				// version "3" becomes "<protocol>:/a/b#3".
-				uri = new URI(protocol, null, host, port, strResourceID, null, versionId).toASCIIString();
+				uri = new URI(protocol, null, host, port, resourcePath, null, versionId).toASCIIString();
 			}
 			else
 			{
-				uri = new URI(protocol, null, host, port, strResourceID, null, null).toASCIIString();
+				uri = new URI(protocol, null, host, port, resourcePath, null, null).toASCIIString();
 			}
 			
 			((UriLocation)location).setUri(new org.apache.axis.types.URI(uri));
