@@ -129,7 +129,7 @@ public class ERExtensionControllerServlet extends HttpServlet implements ERExten
         // application's class path.
         InputStream inputStream = Thread.currentThread().getContextClassLoader().getResourceAsStream("com/qualara/er/extension/config/ERExtensionActionMapping.xml");
         i_actionMap = parseERExtensionActionMap(inputStream);
-    };
+    }
     
     /**
      * <p>
@@ -188,5 +188,5 @@ public class ERExtensionControllerServlet extends HttpServlet implements ERExten
             String errorMessage = ResourceManager.getInstance().getLocalizedErrorMessage("ER.Action.Parsing.Error", null);
             throw new ERException(errorMessage);
         }
-    };
+    }
 }

@@ -75,16 +75,11 @@ public abstract class AbstractWSClient {
 
         // Factories are stored as Class objects, not instances. Schema beans use the Castor bean
         // factories, the enum-like classes under schema.types use the Castor enum factories, and
-        // the exception classes use the plain Axis bean factories. The array and simple factory
-        // classes are declared here but never added.
+        // the exception classes use the plain Axis bean factories.
         Class beansf = org.apache.axis.encoding.ser.castor.CastorSerializerFactory.class;
         Class beandf = org.apache.axis.encoding.ser.castor.CastorDeserializerFactory.class;
         Class enumsf = org.apache.axis.encoding.ser.castor.CastorEnumTypeSerializerFactory.class;
         Class enumdf = org.apache.axis.encoding.ser.castor.CastorEnumTypeDeserializerFactory.class;
-        Class arraysf = org.apache.axis.encoding.ser.ArraySerializerFactory.class;
-        Class arraydf = org.apache.axis.encoding.ser.ArrayDeserializerFactory.class;
-        Class simplesf = org.apache.axis.encoding.ser.SimpleSerializerFactory.class;
-        Class simpledf = org.apache.axis.encoding.ser.SimpleDeserializerFactory.class;
         QName qName = new QName("http://xml.qualara.com/repository", "Term");
         i_cachedSerQNames.add(qName);
         Class cls = com.qualara.repository.schema.Term.class;

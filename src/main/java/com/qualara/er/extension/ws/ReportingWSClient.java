@@ -165,12 +165,6 @@ public class ReportingWSClient extends AbstractWSClient {
         java.lang.Class beandf = org.apache.axis.encoding.ser.BeanDeserializerFactory.class;
         java.lang.Class enumsf = org.apache.axis.encoding.ser.EnumSerializerFactory.class;
         java.lang.Class enumdf = org.apache.axis.encoding.ser.EnumDeserializerFactory.class;
-        java.lang.Class arraysf = org.apache.axis.encoding.ser.ArraySerializerFactory.class;
-        java.lang.Class arraydf = org.apache.axis.encoding.ser.ArrayDeserializerFactory.class;
-        java.lang.Class simplesf = org.apache.axis.encoding.ser.SimpleSerializerFactory.class;
-        java.lang.Class simpledf = org.apache.axis.encoding.ser.SimpleDeserializerFactory.class;
-        java.lang.Class simplelistsf = org.apache.axis.encoding.ser.SimpleListSerializerFactory.class;
-        java.lang.Class simplelistdf = org.apache.axis.encoding.ser.SimpleListDeserializerFactory.class;
         
         // Each block below adds one entry to all four vectors. A new schema type needs all four
         // adds together, or every later index falls out of step and the loop in
