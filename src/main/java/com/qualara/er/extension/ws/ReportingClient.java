@@ -486,12 +486,12 @@ public class ReportingClient extends AbstractWSClient {
       Reporting service = null;
       try{
          //Create reporting client for getting remote WSDL 
-         URL crUrl =  createURLForWebservice("reportservice/reportservice");
+         URL reportingUrl =  createURLForWebservice("reportservice/reportservice");
    
          //get the service with this URL, since we could not use default service
          ReportingServiceLocator locator = new ReportingServiceLocator();
          // No accept-language header is set on reporting stubs, unlike the repository stubs.
-         service = locator.getReporting(crUrl);
+         service = locator.getReporting(reportingUrl);
       }
       catch (ServiceException e) {
          logger.logError(
@@ -525,14 +525,14 @@ public class ReportingClient extends AbstractWSClient {
       Reporting service = null;
       try {
          //Create reporting client for getting remote WSDL 
-         URL crUrl =  createURLForWebservice("reportservice/reportservice");
+         URL reportingUrl =  createURLForWebservice("reportservice/reportservice");
          // The node prefix rewrites the base report service URL, so job operations reach the
          // chosen node.
-         crUrl = ERUtil.changeURL(crUrl, nodeURIPrefix);
+         reportingUrl = ERUtil.changeURL(reportingUrl, nodeURIPrefix);
          
          //get the service with this URL, since we could not use default service
          ReportingServiceLocator locator = new ReportingServiceLocator();
-         service = locator.getReporting(crUrl);
+         service = locator.getReporting(reportingUrl);
       }
       catch (ServiceException e) {
          logger.logError(

@@ -97,8 +97,8 @@ public class ReportingWSClient extends AbstractWSClient {
     		
     		// The endpoint path is resolved by the base class. If building the URL fails, no
     		// target address is set on this Call.
-    		URL crUrl = createURLForWebservice("reportservice/reportservice");
-    		call.setTargetEndpointAddress(crUrl);
+    		URL reportingUrl = createURLForWebservice("reportservice/reportservice");
+    		call.setTargetEndpointAddress(reportingUrl);
            
             // The lock is on this client, as in initialize(), so two threads cannot register type
             // mappings from this instance at the same time nor refill the vectors meanwhile. Each
